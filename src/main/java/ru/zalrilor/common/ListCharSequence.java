@@ -29,7 +29,7 @@ public class ListCharSequence implements ListISequence {
 		return list.get(i);
 	}
 
-	public Object getSeqArr(int i) {
+	public char[] getSeqArr(int i) {
 		if (i >= list.size())
 			return null;
 		return list.get(i).getSequence();

@@ -1,0 +1,8 @@
+package ru.zalrilor.pwm.utilities;
+
+/**
+ * A word produced for IPwmWordListener.
+ */
+public class Word {
+
+}
