@@ -125,6 +125,17 @@ public class Genome {
 		// No name matched; callers receive null for an unknown chromosome.
 		if (number == this.chrNames.size()) return null;
 		
+		// The chromosome is read the first time it is asked for, and kept for later peaks.
+		while (chrSeqs.size() <= number) chrSeqs.add(null);
+		if (chrSeqs.get(number) == null) {
+			try {
+				char[] seq = new FastaCharSequenceReader(new File(genomeDirectory, getFilename(chrNames.get(number)))).getSequence().getSequence();
+				chrSeqs.set(number, new ByteSequence(chrNames.get(number), new String(seq).getBytes()));
+			} catch (IOException e) {
+				e.printStackTrace();
+				System.exit(1);
+			}
+		}
 		return chrSeqs.get(number);
 	}
 

@@ -19,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 
 import SytaLio.Output;
 import SytaLio.Peak;
+import SytaLio.PeakClass;
 
 public class GenomeTest {
 	public static final File GENOME = new File("src/test/resources/genome");
@@ -58,6 +59,21 @@ public class GenomeTest {
 					peaks++;
 				}
 		assertEquals(13, peaks);
+	}
+
+	@Test
+	public void sequencesFromChromosomesInMemoryMatchStreamed() throws IOException {
+		Genome genome = new Genome(GENOME);
+		Output streamed = readPeaks();
+		genome.setPeakSequences(streamed);
+		Output inMemory = readPeaks();
+		for (String chr : streamed.getAllChromosomes())
+			for (int value : streamed.getValuesOfClasses()) {
+				PeakClass peakClass = inMemory.getPeakClass(chr, value);
+				peakClass.setSequences(genome);
+				for (int i = 0; i < peakClass.getSize(); i++)
+					assertEquals(streamed.getPeakClass(chr, value).getPeakAt(i).getSequence(), peakClass.getPeakAt(i).getSequence());
+			}
 	}
 
 	@Test
