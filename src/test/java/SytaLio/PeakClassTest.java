@@ -41,4 +41,14 @@ public class PeakClassTest {
 		assertEquals("[0, 1]", indexes.get(peakClass).toString());
 	}
 
+	@Test
+	public void writesTheSequenceNearTheSummitForMeme() throws Exception {
+		Output output = new Output();
+		output.addPeak("chr1", 101, 200, 131, 50f);
+		new Genome(GenomeTest.GENOME).setPeakSequences(output);
+		PeakClass peakClass = output.getPeakClass("chr1", 50);
+		// coverage 50 * (i + 1) / 31 before the summit and 50 * (100 - i) / 70 after it is within 10 of 50 for i = 24..44
+		assertEquals(">chr1:101-200\n" + peakClass.getPeakAt(0).getSequence().substring(24, 45) + "\n", peakClass.getsequencesAsString(10));
+	}
+
 }
