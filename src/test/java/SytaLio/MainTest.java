@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -24,7 +25,7 @@ public class MainTest {
 
 	private TreeSet<String> run(String... extra) throws IOException {
 		String[] args = { "src/test/resources/peaks.txt", "src/test/resources/genome", tmp.getRoot().getPath(), "10" };
-		List<String> all = new java.util.ArrayList<String>(Arrays.asList(args));
+		List<String> all = new ArrayList<String>(Arrays.asList(args));
 		all.addAll(Arrays.asList(extra));
 		Main.main(all.toArray(new String[0]));
 		TreeSet<String> selected = new TreeSet<String>();
