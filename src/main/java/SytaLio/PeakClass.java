@@ -90,19 +90,19 @@ public class PeakClass {
 	
 	/**
 	 * Inserts so the list stays ordered: walks back from the end and places the new peak after the
-	 * last one whose end lies before the new start. Example: peaks ending at 100 and 300, new
+	 * last one whose start is not after the new start. Example: peaks starting at 100 and 300, new
 	 * start 250, goes between them.
 	 */
 	public void addPeakAt(String chr, int start,int end,int mPos,Float height)
 	{	
 		for (int i=peaks.size()-1;i>=0;i--	)
-	{ if(start>peaks.get(i).getPeakEnd())
+	{ if(start>=peaks.get(i).getPeakStart())
 		{
 			peaks.add(i+1, new Peak(height.floatValue(),chr,start,end,mPos));
 			return;
 			}			
 	}
-	// Reached when no stored peak ends before start, including on an empty list, so the peak
+	// Reached when every stored peak starts after start, including on an empty list, so the peak
 	// becomes the first.
 	peaks.add(0, new Peak(height.floatValue(),chr,start,end,mPos));
 

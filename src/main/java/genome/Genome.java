@@ -39,13 +39,14 @@ public class Genome {
 		this();
 		this.genomeDirectory = genomeDirectory;
 
-		// files stays null when the path is not a directory, and the loop below then throws.
 		String[] files = null;
 		if (genomeDirectory.isDirectory()) {
 			files = genomeDirectory.list();
 			if (files.length == 0) {
 				throw new IllegalArgumentException("Directory is empty: " + genomeDirectory);
 			}
+		} else {
+			throw new IllegalArgumentException("Not a directory: " + genomeDirectory);
 		}
 		for(String file: files){
 			// Any name containing ".fa" or "chr" counts as a chromosome file; the name is cut from
@@ -277,6 +278,13 @@ public class Genome {
 					int cEol=10;//end of line
 					int start=peak.getPeakStart();
 					int end=peak.getPeakEnd();			
+					if (start<=totalSymbolsRead)//an overlapping peak starts in bases already read: read again from the top
+					{
+						reader.close();
+						reader=new LineNumberReader(new FileReader(f0));
+						reader.readLine();
+						totalSymbolsRead=0;
+					}
 						
 					// Counts sequence symbols only, so start is a 0-based offset into the
 					// chromosome excluding header and line breaks.

@@ -56,6 +56,7 @@ public class FastaText {
 					}
 				}
 			}
+			br.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -83,6 +83,9 @@ public class Meme {
 				System.out.println(s);
 				err = true;
 			}
+			results.close();
+			errors.close();
+			process.waitFor();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

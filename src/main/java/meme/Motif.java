@@ -253,6 +253,7 @@ public class Motif {
 				// overload, not the index one.
 				thresholds.remove(thresh1);
 				probs.remove(thresh1);
+				i--;// the next entry has moved down to index i
 			}
 			thresh1 = thresh2; value1 = value2;
 		}

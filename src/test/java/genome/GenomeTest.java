@@ -77,6 +77,26 @@ public class GenomeTest {
 	}
 
 	@Test
+	public void readsOverlappingPeaksInStartOrderAndAPeakEndingOnTheLastBase() throws IOException {
+		Output output = new Output();
+		output.addPeak("chr1", 101, 200, 151, 50f);
+		output.addPeak("chr1", 2301, 2400, 2351, 50f); // ends on the chromosome's last base
+		output.addPeak("chr1", 151, 250, 201, 50f); // overlaps the first
+		Genome genome = new Genome(GENOME);
+		genome.setPeakSequences(output);
+		PeakClass peakClass = output.getPeakClass("chr1", 50);
+		int[] starts = { 101, 151, 2301 };
+		for (int round = 0; round < 2; round++) {
+			for (int i = 0; i < starts.length; i++) {
+				Peak peak = peakClass.getPeakAt(i);
+				assertEquals(starts[i], peak.getPeakStart());
+				assertEquals(chromosome("chr1").substring(peak.getPeakStart() - 1, peak.getPeakEnd()), peak.getSequence());
+			}
+			peakClass.setSequences(genome); // the second round reads them from the chromosome in memory
+		}
+	}
+
+	@Test
 	public void emptyGenomeDirectoryIsRefused() {
 		try {
 			new Genome(tmp.getRoot());

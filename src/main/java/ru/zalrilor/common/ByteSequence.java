@@ -33,9 +33,8 @@ public class ByteSequence implements ISequence {
 	}
 
 	public String getSubString(int start, int length) {
-		// Returns null when start + length reaches or passes the array length, so the final base
-		// can never be included.
-		if (start + length >= seq.length)
+		// start is 1-based; returns null when the substring would run past the final base.
+		if (start + length - 1 > seq.length)
 			return null;
 		char[] arr = new char[length];
 		for (int i = 0; i < length; i++)
