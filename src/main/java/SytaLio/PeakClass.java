@@ -107,10 +107,10 @@ public class PeakClass {
 	peaks.add(0, new Peak(height.floatValue(),chr,start,end,mPos));
 
 	}	
-	public void setSequences(Genome genome1)
+	public void setSequences(Genome genome)
 	{
 		for(int i=0;i<peaks.size();i++)
-			genome1.setPeakSequences(peaks.get(i));
+			genome.setPeakSequences(peaks.get(i));
 	}
 	
 	public String getsequencesAsString()

@@ -127,7 +127,7 @@ public class Meme {
 	}
 	
 	// returns the number of motifs found besides the first one
-	public int secondRun(Genome genome1, double[] letterFreqs) {
+	public int secondRun(Genome genome, double[] letterFreqs) {
 		// Only the first motif is kept before the extra rounds start.
 		if (!checkIfOneMotif()) discardSecondMotif();
 		try {
@@ -184,7 +184,7 @@ public class Meme {
 					int lastMotifIndex = myMotifs.size()-1;		
 					getMotif(lastMotifIndex).fillPSSM(letterFreqs);   // calculate the PSSM for a new motif
 					getMotif(lastMotifIndex).setMaxMinThresholds();
-					genome1.setMotifProbabilities(getMotif(lastMotifIndex));
+					genome.setMotifProbabilities(getMotif(lastMotifIndex));
 				}
 				BufferedReader errors = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 				while ((s = errors.readLine()) != null) {
