@@ -19,7 +19,7 @@ public class PatReader {
 	ArrayList<Float> tw= new ArrayList<Float>();
 	
 	float[][] resmat=null;
-	float minTresh=0.0f;
+	float minThresh=0.0f;
 	
 	public PatReader() {
 		
@@ -35,12 +35,12 @@ public class PatReader {
 			String s;
 			while((s=bin.readLine())!=null) {
 				if(s.length()==0) continue;
-				String[] tores=s.split(" ");
-				if(tores.length!=4) continue;
-				aw.add(Float.parseFloat(tores[0]));
-				cw.add(Float.parseFloat(tores[1]));
-				gw.add(Float.parseFloat(tores[2]));
-				tw.add(Float.parseFloat(tores[3]));
+				String[] fields=s.split(" ");
+				if(fields.length!=4) continue;
+				aw.add(Float.parseFloat(fields[0]));
+				cw.add(Float.parseFloat(fields[1]));
+				gw.add(Float.parseFloat(fields[2]));
+				tw.add(Float.parseFloat(fields[3]));
 			}
 		} catch (IOException e) {
 			// A non-numeric field throws NumberFormatException out of the loop, which this catch
@@ -57,9 +57,9 @@ public class PatReader {
 		}
 	}
 	
-	public PatReader(String filename, float minTrh) {
+	public PatReader(String filename, float minThresh) {
 		this(filename);
-		minTresh=minTrh;
+		this.minThresh=minThresh;
 	}
 	
 	public void changeMotif(Motif motif) {
@@ -67,7 +67,7 @@ public class PatReader {
 		motif.setWidth(aw.size());
 		// The upper threshold is fixed at 30; the lower one is 0 unless the two-argument
 		// constructor set it.
-		motif.setMaxMinThresholds(minTresh, 30f);
+		motif.setMaxMinThresholds(minThresh, 30f);
 		motif.setPSSM(resmat);
 	}
 
