@@ -147,13 +147,12 @@ public class Genome {
 
 	public void setMotifProbabilities( Motif motif)  {
 
-		FastaCharSequenceReader r = null;
 		// Only the first listed chromosome is scanned, so probabilities rest on that one file.
 		String chrom = chrNames.get(0);
 
 		String f = getFilename(chrom);
 		File f0 = new File(genomeDirectory,f);
-		r = new FastaCharSequenceReader(f0);
+		FastaCharSequenceReader r = new FastaCharSequenceReader(f0);
 		ru.zalrilor.common.CharSequence seq = null;
 		try {
 			seq = r.getSequence();
@@ -188,8 +187,7 @@ public class Genome {
 		int nrOfLines = 1000000;
 		StringBuffer buf = null;
 		try {
-			LineNumberReader sequenceReader = null;
-			sequenceReader = new LineNumberReader(new FileReader(f0)); 
+			LineNumberReader sequenceReader = new LineNumberReader(new FileReader(f0)); 
 			buf = new StringBuffer();
 			if (sequenceReader.ready()) {
 				sequenceReader.readLine();//skip the FASTA header

@@ -135,8 +135,8 @@ public class Meme {
 			final int maxNumberOfAdditionalRounds = 2;
 			for (int round = 0; round < maxNumberOfAdditionalRounds; round++) {
 				//putting random number before the name of the temporary file
-				Integer randD = (Double.valueOf(Math.random() * 1000)).intValue();
-				String nameOfNewFileWithSeqs = randD.toString()+nameOfSecondFileWithSeqs;
+				int randD = (int) (Math.random() * 1000);
+				String nameOfNewFileWithSeqs = randD+nameOfSecondFileWithSeqs;
 				filesToDelete.add(nameOfNewFileWithSeqs);
 				// The round number picks which motif to mask; this also points later rounds at the
 				// file just written.
@@ -243,7 +243,7 @@ public class Meme {
 		// its minimum threshold.
 		if (myMotifs.get(motifNumber).probs != null && myMotifs.get(motifNumber).getMin_thresh() != null && 
 			myMotifs.get(motifNumber).probs.get(myMotifs.get(motifNumber).getMin_thresh()) != null)
-			scanner.setPwmProb((float) myMotifs.get(motifNumber).probs.get(myMotifs.get(motifNumber).getMin_thresh()));
+			scanner.setPwmProb(myMotifs.get(motifNumber).probs.get(myMotifs.get(motifNumber).getMin_thresh()));
 		scanner.setMinThreshold(getMinThreshold(motifNumber));
 		// If reading the sequences failed, seqsC is still null here and this line throws.
 		for (int i=0;i<seqsC.getSize();i++) {

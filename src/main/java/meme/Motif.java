@@ -125,7 +125,7 @@ public class Motif {
 		
 		// Lowers the floor below the weakest site score, limited to half that score and to at most
 		// 500.
-		double toSub = Math.floor((float) (4*precision*minTh)/(maxTh-minTh));
+		double toSub = Math.floor(4*precision*minTh/(maxTh-minTh));
 		if (minTh - ((float) toSub) < minTh/2) toSub = minTh/2;
 		if (toSub > 500) toSub = 500;
 		// The floor is then set no lower than 300; e.g. min 400 gives a floor of 300.
@@ -176,7 +176,7 @@ public class Motif {
 	public float[] getThresholdsAsArray() {
 		float[] thresh = new float[thresholds.size()];
 		for (int i=0;i<thresholds.size();i++)
-			thresh[i]=(float) thresholds.get(i);
+			thresh[i]=thresholds.get(i);
 		return thresh;
 	}
 
