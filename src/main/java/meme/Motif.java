@@ -219,7 +219,7 @@ public class Motif {
 			if (f<min_thresh) return 1;
 			if (f > max_thresh) 
 				if (probs.containsKey(max_thresh)) return probs.get(max_thresh);
-				else return probs.get(max_thresh-1);
+				else return probs.get(max_thresh-tStep);
 			float closestKey = min_thresh;
 			float dist = f - closestKey;
 			// Otherwise uses the largest stored threshold not above f.
