@@ -284,8 +284,8 @@ public class Genome {
 						totalSymbolsRead=0;
 					}
 						
-					// Counts sequence symbols only, so start is a 0-based offset into the
-					// chromosome excluding header and line breaks.
+					// Counts sequence symbols only, so start is the 1-based position in the
+					// chromosome, header and line breaks left out.
 					while(totalSymbolsRead<start)
 					{
 						c=reader.read();//c is only one symbol, when it is eol because we need start at new line
